@@ -3,9 +3,9 @@ package com.elnetec.workbench.jaxbmoxy.service;
 import com.elnetec.workbench.jaxbmoxy.service.internal.JaxbContextDelegate;
 import com.elnetec.workbench.jaxbmoxy.service.internal.ObjectFactoryKey;
 
-import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.StringReader;
 import java.io.StringWriter;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
@@ -336,7 +336,7 @@ public class TopazJaxb {
 					.createUnmarshaller();
 			setSchemaAndHandler(jaxbUnmarshaller, schema, handler);
 			result = jaxbUnmarshaller
-					.unmarshal(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+					.unmarshal(new StringReader(xml));
 		} catch (JAXBException e) {
 			throw new TopazJaxbException(e);
 		}
@@ -366,7 +366,7 @@ public class TopazJaxb {
 		try {
 			Unmarshaller jaxbUnmarshaller = initUnmarshaller(unmarshallerProperties, clazz);
 			result = jaxbUnmarshaller
-					.unmarshal(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+					.unmarshal(new StringReader(xml));
 		} catch (JAXBException e) {
 			throw new TopazJaxbException(e);
 		}
@@ -396,7 +396,7 @@ public class TopazJaxb {
 		try {
 			Unmarshaller jaxbUnmarshaller = initUnmarshaller(unmarshallerProperties, clazz);
 			result = jaxbUnmarshaller
-					.unmarshal(new ByteArrayInputStream(javaXml.getBytes(StandardCharsets.UTF_8)));
+					.unmarshal(new StringReader(javaXml));
 		} catch (JAXBException e) {
 			throw new TopazJaxbException(e);
 		}

@@ -51,6 +51,8 @@ public class TopazJaxbTest {
 	}
 
 	private static final String XML = "<book><title>Dune</title><pages>412</pages></book>";
+	/** A prolog naming another encoding than UTF-8, before text outside ASCII. */
+	private static final String LATIN = "<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>";
 	private static final String BAD_PAGES = "<book><title>Dune</title><pages>many</pages></book>";
 
 	private static Book book() {
@@ -114,6 +116,7 @@ public class TopazJaxbTest {
 
 		assertDune(TopazJaxb.unmarshal(XML, Book.class));
 		assertDune(TopazJaxb.unmarshal(XML, schema(), null, Book.class));
+		assertEquals("Dün€", ((Book) TopazJaxb.unmarshal(LATIN + XML.replace("Dune", "Dün€"), Book.class)).title);
 
 		Node node = DocumentBuilderFactory.newInstance().newDocumentBuilder()
 				.parse(new ByteArrayInputStream(bytes));
@@ -123,12 +126,15 @@ public class TopazJaxbTest {
 	@Test
 	public void unmarshalsWithProperties() throws Exception {
 		String upper = "<book><TITLE>Dune</TITLE><PAGES>412</PAGES></book>";
+		String latin = LATIN + upper.replace("Dune", "Dün€");
 		Properties properties = new Properties();
 		properties.put("eclipselink.unmarshalling.case-insensitive", true);
 		assertDune(TopazJaxb.unmarshal(upper, properties, Book.class));
+		assertEquals("Dün€", ((Book) TopazJaxb.unmarshal(latin, properties, Book.class)).title);
 
 		Map<String, Object> map = Collections.singletonMap("eclipselink.unmarshalling.case-insensitive", true);
 		assertDune(TopazJaxb.unmarshal(upper, map, Book.class));
+		assertEquals("Dün€", ((Book) TopazJaxb.unmarshal(latin, map, Book.class)).title);
 	}
 
 	@Test
