@@ -383,20 +383,20 @@ public class TopazJaxb {
 	 * to use. The Object returned is a cast representation of the underlying
 	 * xml String using the supplied unmarshaller properties.
 	 * 
-	 * @param javaXml The String.
+	 * @param xml The String.
 	 * @param unmarshallerProperties Modifiers for the JAXB unmarshaller.
 	 * @param clazz The objectFactory classes.
-	 * @return Object A cast representation of javaXml.
+	 * @return Object A cast representation of xml.
 	 * @throws TopazJaxbException In case of a JAXB error during unmarshalling.
 	 */
-	public static Object unmarshal(String javaXml, Map<String, Object> unmarshallerProperties, 
+	public static Object unmarshal(String xml, Map<String, Object> unmarshallerProperties, 
 			Class<?>... clazz) throws TopazJaxbException {
 		Object result = null;
 		
 		try {
 			Unmarshaller jaxbUnmarshaller = initUnmarshaller(unmarshallerProperties, clazz);
 			result = jaxbUnmarshaller
-					.unmarshal(new StringReader(javaXml));
+					.unmarshal(new StringReader(xml));
 		} catch (JAXBException e) {
 			throw new TopazJaxbException(e);
 		}
