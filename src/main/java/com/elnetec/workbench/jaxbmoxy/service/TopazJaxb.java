@@ -226,9 +226,9 @@ public class TopazJaxb {
 			Properties marshallerProperties) throws TopazJaxbException {
 		// The context is built only from the element's declared type, so types reachable only
 		// through other classes must be known from that type.
-		Class<?>[] clazz = {jaxbElement.getDeclaredType()};
 		try {
-			Marshaller jaxbMarshaller = initMarshaller(marshallerProperties, clazz);
+			Marshaller jaxbMarshaller = initMarshaller(marshallerProperties, 
+					jaxbElement.getDeclaredType());
 			// The stream is left open, and the caller owns it.
 			jaxbMarshaller.marshal(jaxbElement, ostream);
 		} catch (JAXBException e) {
